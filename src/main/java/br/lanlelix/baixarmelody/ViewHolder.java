@@ -13,13 +13,13 @@ class ViewHolder extends RecyclerView.ViewHolder {
     ImageView capa;
     CardView card_item;
 
-    ViewHolder(View interView) {
-        super(interView);
-        titulo      = (TextView) interView.findViewById(R.id.titulo);
-        produtor    = (TextView) interView.findViewById(R.id.produtor);
-        data        = (TextView) interView.findViewById(R.id.data);
-        capa        = (ImageView) interView.findViewById(R.id.capa);
-        card_item   = (CardView) interView.findViewById(R.id.card);
+    ViewHolder(View itemView) {
+        super(itemView);
+        titulo      = (TextView) itemView.findViewById(R.id.titulo);
+        produtor    = (TextView) itemView.findViewById(R.id.produtor);
+        data        = (TextView) itemView.findViewById(R.id.data);
+        capa        = (ImageView) itemView.findViewById(R.id.capa);
+        card_item   = (CardView) itemView.findViewById(R.id.card);
     }
 
 }
