@@ -31,7 +31,7 @@ public class MelodyPlayer extends AppCompatActivity {
     private TextView titulo_musica,
             autor;
     private CircleImageView capa_central,
-            cap_pequena;
+            capa_pequena;
     private ProgressBar carregando;
     private String audio,
             capa_musica,
@@ -48,7 +48,7 @@ public class MelodyPlayer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player);
         capa_central = (CircleImageView) findViewById(R.id.capa_central);
-        cap_pequena  = (CircleImageView) findViewById(R.id.capa_pequena);
+        capa_pequena = (CircleImageView) findViewById(R.id.capa_pequena);
         capa_grande  = (ImageView) findViewById(R.id.capa_grande);
         titulo_musica    = (TextView) findViewById(R.id.titulo_player);
         autor        = (TextView) findViewById(R.id.autor);
@@ -125,7 +125,7 @@ public class MelodyPlayer extends AppCompatActivity {
 
     private void carregarDados(){
         Picasso.with(this).load(capa_musica).into(capa_central);
-        Picasso.with(this).load(capa_autor).into(cap_pequena);
+        Picasso.with(this).load(capa_autor).into(capa_pequena);
         titulo_musica.setText(titulo);
         autor.setText(autor_titulo);
 
