@@ -63,8 +63,7 @@ public class MainActivity extends AppCompatActivity {
         listar  = (RecyclerView) findViewById(R.id.rv);
         toolbar = (MaterialSearchBar) findViewById(R.id.toolbar);
         dw      = (DrawerLayout) findViewById(R.id.dw);
-        NavigationView nv;
-        nv      = (NavigationView) findViewById(R.id.nv);
+        NavigationView nv = (NavigationView) findViewById(R.id.nv);
         atualizar = (SwipeRefreshLayout) findViewById(R.id.atualizar);
 
         //NavigationView
@@ -100,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void OnItemClickListener(int position, View v) {
                 String s = sugestoes.get(position);
-                String url_sugestao = URL_DE_PESQUISA + "&max-results=1000&q=" + String.valueOf(s).replace(" ", "%20");
+                String url_sugestao = URL_DE_PESQUISA + "&max-results=1000&q=" + s.replace(" ", "%20");
                 loadHTML(url_sugestao);
                 items.clear();
                 Log.i(LOG_PESQUISA_SUGESTAO, s);
@@ -149,8 +148,7 @@ public class MainActivity extends AppCompatActivity {
     private void loadHTML(String url){
         atualizar.setRefreshing(true);
 
-        final JsonObjectRequest jsonObjectRequest;
-        jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                     try {
@@ -167,14 +165,14 @@ public class MainActivity extends AppCompatActivity {
                             String audio = Jsoup.parse(audio_musica).select("source").attr("src");
 
                                 if(audio.endsWith(".mp3") || audio.contains(".mp3")){
-                                    Items items1 = new Items();
-                                    items1.setTitulo(titulo_musica);
-                                    items1.setCapa(capa_musica);
-                                    items1.setAudio(audio);
-                                    items1.setData(getData(data_musica));
-                                    items1.setCapaAutor(autor_musica);
-                                    items1.setAutor(autor_titulo_musica);
-                                    items.add(items1);
+                                    Items musica = new Items();
+                                    musica.setTitulo(titulo_musica);
+                                    musica.setCapa(capa_musica);
+                                    musica.setAudio(audio);
+                                    musica.setData(getData(data_musica));
+                                    musica.setCapaAutor(autor_musica);
+                                    musica.setAutor(autor_titulo_musica);
+                                    items.add(musica);
                                 }
                         }
                     } catch (JSONException e) {
